@@ -1,0 +1,23 @@
+package kd.sit.sitbp.formplugin.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import kd.bos.form.control.Label;
+import kd.bos.mvc.form.FormView;
+import kd.sit.sitbp.common.enums.YesOrNoEnum;
+
+public class ConfirmPluginTest {
+    @Test
+    public void okReturnsYesToTheParentAndCloses() {
+        FormView dialog = Forms.open("sitbp_confirm", "title", "确认删除？");
+        assertEquals("确认删除？", ((Label) dialog.getControl("title")).getText());
+
+        dialog.click("btnok");
+
+        assertEquals(YesOrNoEnum.YES.getCode(), dialog.getReturnData());
+        assertTrue(dialog.isClosed());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host (form platform): a field type.
+package kd.bos.entity.property;
+
+public class TextProp extends FieldProp {
+}

@@ -1,0 +1,10 @@
+// Stand-in of the host (form platform): the texts a page keeps between requests.
+package kd.bos.form;
+
+public interface IPageCache {
+    String get(String key);
+
+    void put(String key, String value);
+
+    void remove(String key);
+}
