@@ -61,7 +61,6 @@ public class FormView implements IFormView {
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final Model model = new Model();
     private Map<String, Object> layout;
-    private OperationStatus status;
     private ConfirmCallBackListener pendingConfirm;
     private Object returnData;
     private boolean closed;
@@ -85,7 +84,6 @@ public class FormView implements IFormView {
         FormView view = "base".equals(kind) ? new BaseView() : "list".equals(kind) ? new ListView() : new FormView();
         view.layout = layout;
         view.parameter = parameter;
-        view.status = parameter.getStatus();
         view.createControls((Map<String, String>) layout.getOrDefault("controls", new HashMap<>()));
         for (String plugin : (List<String>) layout.getOrDefault("plugins", new ArrayList<>())) {
             try {
@@ -238,7 +236,7 @@ public class FormView implements IFormView {
     }
 
     public OperationStatus getStatus() {
-        return status;
+        return parameter.getStatus();
     }
 
     // ~ IFormView
@@ -306,7 +304,7 @@ public class FormView implements IFormView {
 
     @Override
     public void setStatus(OperationStatus status) {
-        this.status = status;
+        parameter.setStatus(status);
     }
 
     @Override

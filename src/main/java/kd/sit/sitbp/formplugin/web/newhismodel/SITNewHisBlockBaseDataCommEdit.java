@@ -142,6 +142,7 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
         // which also releases the lock; a record that was never saved is replaced by the empty
         // placeholder page.
         if (pkId != 0) {
+            new SITPageCache(this.getView()).remove("ismodify");
             this.getView().setStatus(OperationStatus.VIEW);
             this.getView().invokeOperation("refresh");
         } else {
@@ -186,8 +187,8 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
                 SerializationUtils.toJsonString(this.getView().getFormShowParameter().getCustomParams()));
         SITPageCache pageCache = new SITPageCache(this.getView());
         // The "ismodify" page cache flag is set when edit or modifyafteraudit passes its checks
-        // and cleared only after a successful save or saveafteraudit; while it is set, a rebind
-        // keeps the current edit layout instead of forcing view mode.
+        // and cleared after a successful save or saveafteraudit or when the edit is cancelled;
+        // while it is set, a rebind keeps the current edit layout instead of forcing view mode.
         Boolean isModify = pageCache.get("ismodify", Boolean.class);
         logger.info("start setViewStatus isModify=", isModify);
         if (isModify != null && isModify) {
