@@ -190,24 +190,24 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
         // and cleared after a successful save or saveafteraudit or when the edit is cancelled;
         // while it is set, a rebind keeps the current edit layout instead of forcing view mode.
         Boolean isModify = pageCache.get("ismodify", Boolean.class);
-        logger.info("start setViewStatus isModify=", isModify);
+        logger.info("start setViewStatus isModify={}", isModify);
         if (isModify != null && isModify) {
             return;
         }
         Boolean paramIsModify = (Boolean) this.getView().getFormShowParameter().getCustomParam("ismodify");
-        logger.info("start setViewStatus paramIsModify=", paramIsModify);
+        logger.info("start setViewStatus paramIsModify={}", paramIsModify);
         if (paramIsModify != null && paramIsModify) {
             return;
         }
         boolean isHisPage = BaseDataHisHelper.isHisPage(this.getView());
         String dataStatus = dynamicObject.getString("datastatus");
-        logger.info("start setViewStatus isHisPage=", isHisPage);
-        logger.info("start setViewStatus dataStatus=", dataStatus);
+        logger.info("start setViewStatus isHisPage={}", isHisPage);
+        logger.info("start setViewStatus dataStatus={}", dataStatus);
         // A record counts as a history view only on a history page and with datastatus "-2"; such
         // a record is always shown read-only, even when opened as ADDNEW.
         boolean isHisView = isHisPage && "-2".equals(dataStatus);
         OperationStatus status = this.getView().getFormShowParameter().getStatus();
-        logger.info("start setViewStatus status=", status);
+        logger.info("start setViewStatus status={}", status);
         // New records that are not history views keep the platform's add-new layout untouched.
         if (!isHisView && OperationStatus.ADDNEW.equals(status)) {
             return;
@@ -215,9 +215,9 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
         String statusParam = (String) this.getView().getFormShowParameter().getCustomParam("status");
         String isFollowSelfStatus = (String) this.getView().getFormShowParameter().getCustomParam("isFollowSelfStatus");
         String statusJudge = dynamicObject.getString("status");
-        logger.info("start setViewStatus statusParam=", statusParam);
-        logger.info("start setViewStatus isFollowSelfStatus=", isFollowSelfStatus);
-        logger.info("start setViewStatus statusJudge=", statusJudge);
+        logger.info("start setViewStatus statusParam={}", statusParam);
+        logger.info("start setViewStatus isFollowSelfStatus={}", isFollowSelfStatus);
+        logger.info("start setViewStatus statusJudge={}", statusJudge);
         // Precedence of the status that drives the toolbar, from lowest to highest: the record's
         // own status, then the "status" parameter (used when isFollowSelfStatus is absent, and
         // always when it is "B" or "E"), then the history view and isOnlyView rules, which both
@@ -232,16 +232,16 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
                 statusJudge = statusParam;
             }
         }
-        logger.info("start setViewStatus isHisView=", isHisView);
+        logger.info("start setViewStatus isHisView={}", isHisView);
         if (isHisView) {
             statusJudge = "B";
         }
         String isOnlyView = (String) this.getView().getFormShowParameter().getCustomParam("isOnlyView");
-        logger.info("start setViewStatus isOnlyView=", isOnlyView);
+        logger.info("start setViewStatus isOnlyView={}", isOnlyView);
         if ("true".equals(isOnlyView)) {
             statusJudge = "B";
         }
-        logger.info("start setViewStatus statusJudge=", statusJudge);
+        logger.info("start setViewStatus statusJudge={}", statusJudge);
         // "A" shows only modify, "B" hides every action including history, "C" offers
         // modify-after-audit and history, and any other value, such as "E", falls to read-only
         // with history visible.
