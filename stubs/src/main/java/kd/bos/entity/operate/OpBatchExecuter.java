@@ -1,5 +1,4 @@
-// Stand-in of the host (form platform): runs an operation over ids batch by batch and keeps each task's state by
-// task id. There is no database behind this stand-in: a batch is counted as done, nothing is written.
+// Stand-in of the host (form platform): goes through an operation's ids batch by batch (no database: nothing is written).
 package kd.bos.entity.operate;
 
 import java.util.ArrayList;
@@ -14,6 +13,9 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 
 public class OpBatchExecuter implements Runnable {
+    /**
+     * The state of each task, by task id.
+     */
     private static final Map<String, Task> TASKS = new ConcurrentHashMap<>();
 
     private final String taskId;

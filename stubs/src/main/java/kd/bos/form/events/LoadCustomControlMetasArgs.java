@@ -1,5 +1,4 @@
-// Stand-in of the host (form platform): asks the plug-ins for controls built at run time; the source is the
-// form's show parameter.
+// Stand-in of the host (form platform): asks the plug-ins for controls built at run time.
 package kd.bos.form.events;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in of the host (form platform): opens a form from its layout, fires its plug-ins' events in the host's
-// order and records what they show. No client: what would be sent to one is kept here for reading.
+// Stand-in of the host (form platform): opens a form from its layout, fires its plug-ins' events, records what they show.
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
@@ -125,8 +124,7 @@ public class FormView implements IFormView {
     private void createControls(Map<String, String> types) {
         types.forEach((key, type) -> {
             try {
-                String className = ("Tab".equals(type) ? "kd.bos.form.container." : "kd.bos.form.control.") + type;
-                Control control = (Control) Class.forName(className).newInstance();
+                Control control = (Control) Class.forName("kd.bos.form.control." + type).newInstance();
                 control.setKey(key);
                 controls.put(key, control);
             } catch (ReflectiveOperationException e) {
@@ -221,10 +219,6 @@ public class FormView implements IFormView {
 
     public List<FormShowParameter> getShownForms() {
         return shownForms;
-    }
-
-    public ConfirmCallBackListener getPendingConfirm() {
-        return pendingConfirm;
     }
 
     public Object getReturnData() {

@@ -12,10 +12,6 @@ public class DynamicObjectType {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public DataEntityPropertyCollection getProperties() {
         return properties;
     }

@@ -1,5 +1,4 @@
-// Stand-in of the host (form platform): a listener an entry grid asks before it sends row data to the client;
-// there is no client behind this stand-in, so nothing is asked.
+// Stand-in of the host (form platform): a listener an entry grid asks before it sends rows to the (absent) client.
 package kd.bos.form.control.events;
 
 public interface SetRowDataListener {
