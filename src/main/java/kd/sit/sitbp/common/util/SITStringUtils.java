@@ -1,9 +1,17 @@
 package kd.sit.sitbp.common.util;
 
-import kd.hr.hbp.common.util.HRStringUtils;
+import java.util.Objects;
 
 /**
- * Null-safe string checks: isEmpty and equals of the HR base layer.
+ * Null-safe string checks.
  */
-public class SITStringUtils extends HRStringUtils {
+public class SITStringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean equals(String first, String second) {
+        return Objects.equals(first, second);
+    }
 }

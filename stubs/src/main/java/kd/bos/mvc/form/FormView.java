@@ -65,16 +65,17 @@ public class FormView implements IFormView {
     private boolean closed;
 
     /**
-     * Opens the form of the parameter as the host does; null when it has no layout or a plug-in cancels the opening.
+     * Opens the form of the parameter as the host does, giving it a page id; null when it has no layout or a plug-in
+     * cancels the opening.
      */
     @SuppressWarnings("unchecked")
     public static FormView show(FormShowParameter parameter) {
+        if (parameter.getPageId() == null) {
+            parameter.setPageId(DBServiceHelper.genStringId());
+        }
         Map<String, Object> layout = EntityMetadataCache.getLayout(parameter.getFormId());
         if (layout == null) {
             return null;
-        }
-        if (parameter.getPageId() == null) {
-            parameter.setPageId(DBServiceHelper.genStringId());
         }
         // Custom params are cached as JSON: arrays come back as lists, small longs as integers.
         parameter.setCustomParams(SerializationUtils.fromJsonString(
@@ -328,9 +329,6 @@ public class FormView implements IFormView {
     @Override
     public void showForm(FormShowParameter parameter) {
         parameter.setParentPageId(getPageId());
-        if (parameter.getPageId() == null) {
-            parameter.setPageId(DBServiceHelper.genStringId());
-        }
         shownForms.add(parameter);
         show(parameter);
     }
