@@ -178,7 +178,7 @@ public class SITNewHisBlockBaseDataCommEditTest {
 
     private static FormView open(FormView parent, BaseShowParameter parameter) {
         parameter.setFormId(ENTITY);
-        parameter.setStatus(OperationStatus.VIEW);
+        parameter.setStatus(OperationStatus.EDIT);
         parent.showForm(parameter);
         return (FormView) parent.getView(parameter.getPageId());
     }
