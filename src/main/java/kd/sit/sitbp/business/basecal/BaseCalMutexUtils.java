@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import kd.bos.form.IFormView;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mutex.DataMutex;
+import kd.sit.sitbp.business.servicehelper.MutexServiceHelper;
 
 /**
  * The base calculation view lock on the record a view shows.
@@ -26,11 +27,7 @@ public class BaseCalMutexUtils {
     }
 
     public static void removeBaseCalViewLock(IFormView view) {
-        try (DataMutex dataMutex = DataMutex.create()) {
-            dataMutex.release(pkId(view), view.getEntityId(), OP_KEY);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        MutexServiceHelper.release(view.getEntityId(), pkId(view), OP_KEY);
     }
 
     private static String pkId(IFormView view) {
