@@ -6,11 +6,11 @@ import kd.bos.mvc.form.FormView;
 /**
  * Opens forms through the stand-in host as another module would: a parent page, then a form shown in it.
  */
-final class Forms {
+public final class Forms {
     private Forms() {
     }
 
-    static FormView parent() {
+    public static FormView parent() {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("test_parent");
         return FormView.show(parameter);

@@ -19,6 +19,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.mutex.DataMutex;
 import kd.bos.mvc.form.FormView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sit.sitbp.formplugin.web.Forms;
 
 public class SITNewHisBlockBaseDataCommEditTest {
     private static final String ENTITY = "test_hisblock";
@@ -119,7 +120,7 @@ public class SITNewHisBlockBaseDataCommEditTest {
 
     @Test
     public void cancelOnANewRecordShowsTheEmptyPageInTheParent() {
-        FormView parent = FormView.show(parentParameter());
+        FormView parent = Forms.parent();
         BaseShowParameter parameter = new BaseShowParameter();
         parameter.setFormId(ENTITY);
         parameter.setCustomParam("pageKey", "infoflex");
@@ -167,7 +168,7 @@ public class SITNewHisBlockBaseDataCommEditTest {
         record.set("boid", id);
         new HRBaseServiceHelper(ENTITY).save(record);
         parameter.setPkId(id);
-        return open(FormView.show(parentParameter()), parameter);
+        return open(Forms.parent(), parameter);
     }
 
     private static FormView open(FormView parent, Object pkId) {
@@ -181,12 +182,6 @@ public class SITNewHisBlockBaseDataCommEditTest {
         parameter.setStatus(OperationStatus.EDIT);
         parent.showForm(parameter);
         return (FormView) parent.getView(parameter.getPageId());
-    }
-
-    private static FormShowParameter parentParameter() {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("test_parent");
-        return parameter;
     }
 
     private static String toolbar(FormView page) {
