@@ -23,7 +23,7 @@ public final class Forms {
         return open(parent(), new FormShowParameter(), formId, params);
     }
 
-    static FormView open(FormView parent, FormShowParameter parameter, String formId, Object... params) {
+    public static FormView open(FormView parent, FormShowParameter parameter, String formId, Object... params) {
         parameter.setFormId(formId);
         for (int i = 0; i < params.length; i += 2) {
             parameter.setCustomParam((String) params[i], params[i + 1]);

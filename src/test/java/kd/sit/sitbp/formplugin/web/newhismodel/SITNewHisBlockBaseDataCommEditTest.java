@@ -178,10 +178,8 @@ public class SITNewHisBlockBaseDataCommEditTest {
     }
 
     private static FormView open(FormView parent, BaseShowParameter parameter) {
-        parameter.setFormId(ENTITY);
         parameter.setStatus(OperationStatus.EDIT);
-        parent.showForm(parameter);
-        return (FormView) parent.getView(parameter.getPageId());
+        return Forms.open(parent, parameter, ENTITY);
     }
 
     private static String toolbar(FormView page) {
