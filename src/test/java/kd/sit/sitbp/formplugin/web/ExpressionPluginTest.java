@@ -61,6 +61,7 @@ public class ExpressionPluginTest {
         assertEquals("函数", pages.get(0).get("name").toString());
         FormShowParameter picker = editor.getShownForms().get(0);
         assertEquals("Function", picker.getOpenStyle().getTargetKey());
+        assertEquals(editor, editor.getView(picker.getPageId()).getParentView());
         assertTrue(editor.isVisible("tabapflexpanel"));
 
         FormView plain = Forms.open("sitbp_expression", "extraElements", Collections.singletonList("unknown"));

@@ -4,6 +4,7 @@ package kd.bos.mvc.base;
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.IBillView;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.mvc.form.FormView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -28,11 +29,16 @@ public class BaseView extends FormView implements IBillView {
     }
 
     /**
-     * save and saveafteraudit store the data; refresh loads the stored record again and binds it again.
+     * save and saveafteraudit store the data: save with the status its option's variable gives, if any, and
+     * saveafteraudit as an audited record ("C"); refresh loads the stored record again and binds it again.
      */
     @Override
-    protected void runOperation(String operateKey) {
+    protected void runOperation(String operateKey, OperateOption option) {
         if ("save".equals(operateKey) || "saveafteraudit".equals(operateKey)) {
+            String status = "save".equals(operateKey) ? option.getVariableValue("status", null) : "C";
+            if (status != null) {
+                getModel().getDataEntity().set("status", status);
+            }
             new HRBaseServiceHelper(getEntityId()).save(getModel().getDataEntity());
             getModel().setDataChanged(false);
         } else if ("refresh".equals(operateKey)) {

@@ -159,7 +159,7 @@ public class FormView implements IFormView {
     /**
      * What an operation does once no plug-in cancelled it: refresh binds again, other operations do nothing here.
      */
-    protected void runOperation(String operateKey) {
+    protected void runOperation(String operateKey, OperateOption option) {
         if ("refresh".equals(operateKey)) {
             updateView();
         }
@@ -368,7 +368,7 @@ public class FormView implements IFormView {
         if (before.isCancel()) {
             return result;
         }
-        runOperation(operateKey);
+        runOperation(operateKey, option);
         result.setSuccess(true);
         result.setMessage("操作成功");
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);

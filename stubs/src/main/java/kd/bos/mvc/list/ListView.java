@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.SetFilterEvent;
@@ -39,7 +40,7 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    protected void runOperation(String operateKey) {
+    protected void runOperation(String operateKey, OperateOption option) {
         if ("refresh".equals(operateKey)) {
             setFilter();
         }

@@ -45,8 +45,8 @@ public class SITNewHisBlockBaseDataCommEditTest {
         assertEquals("modify", toolbar(page));
         assertTrue(lock(page, "modify").isEmpty());
         assertTrue(lock(page, "basecalview").isEmpty());
-        assertEquals("新名称", new HRBaseServiceHelper(ENTITY).queryOriginalOne("name", page.getModel().getDataEntity()
-            .get("id")).get("name"));
+        assertEquals("新名称", stored(page).get("name"));
+        assertEquals("A", stored(page).get("status"));
     }
 
     @Test
@@ -81,7 +81,17 @@ public class SITNewHisBlockBaseDataCommEditTest {
         BaseShowParameter reopened = (BaseShowParameter) parent.getShownForms().get(1);
         assertEquals(page.getModel().getDataEntity().get("boid"), reopened.getPkId());
         assertEquals(OperationStatus.VIEW, reopened.getStatus());
+        assertEquals("modifyafteraudit viewhis", toolbar((FormView) parent.getView(reopened.getPageId())));
+        assertEquals("C", stored(page).get("status"));
         assertTrue(lock(page, "modify").isEmpty());
+    }
+
+    @Test
+    public void saveOnAPageOfStatusParamCStoresStatusC() {
+        FormView page = open("A", "status", "C");
+        page.invokeOperation("edit");
+        page.invokeOperation("save");
+        assertEquals("C", stored(page).get("status"));
     }
 
     @Test
@@ -180,6 +190,10 @@ public class SITNewHisBlockBaseDataCommEditTest {
     private static FormView open(FormView parent, BaseShowParameter parameter) {
         parameter.setStatus(OperationStatus.EDIT);
         return Forms.open(parent, parameter, ENTITY);
+    }
+
+    private static DynamicObject stored(FormView page) {
+        return new HRBaseServiceHelper(ENTITY).queryOriginalOne("", page.getModel().getDataEntity().get("id"));
     }
 
     private static String toolbar(FormView page) {
