@@ -11,8 +11,15 @@ public final class Forms {
     }
 
     public static FormView parent() {
+        return show("test_parent");
+    }
+
+    /**
+     * Opens the form as the host does, with no parent page.
+     */
+    static FormView show(String formId) {
         FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("test_parent");
+        parameter.setFormId(formId);
         return FormView.show(parameter);
     }
 

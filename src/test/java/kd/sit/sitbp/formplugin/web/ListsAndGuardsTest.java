@@ -24,7 +24,7 @@ public class ListsAndGuardsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void tabListFiltersOnTheSelectedTab() {
-        ListView list = (ListView) show("test_tablist");
+        ListView list = (ListView) Forms.show("test_tablist");
         Map<String, Object> tab = list.getControlMetadata("tabap");
         assertEquals(3, tab.get("tabStyle"));
         List<Map<String, Object>> pages = (List<Map<String, Object>>) tab.get("items");
@@ -51,14 +51,14 @@ public class ListsAndGuardsTest {
 
     @Test
     public void historyListHidesInsertAndCompare() {
-        FormView list = show("test_hislist");
+        FormView list = Forms.show("test_hislist");
         assertFalse(list.isVisible("insertdatabtn"));
         assertFalse(list.isVisible("versionchangecomparebtn"));
     }
 
     @Test
     public void adminOrgListOpensAndRefreshes() {
-        assertTrue(show("test_orglist").invokeOperation("refresh").isSuccess());
+        assertTrue(Forms.show("test_orglist").invokeOperation("refresh").isSuccess());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ListsAndGuardsTest {
 
     @Test
     public void entryGridsAndTheirSubEntryGridsGetTheListener() {
-        FormView form = show("test_entryform");
+        FormView form = Forms.show("test_entryform");
         EntryGrid entry = form.getControl("entryentity");
         EntryGrid subEntry = form.getControl("subentryentity");
         assertTrue(entry.getSetRowDataListeners().get(0) instanceof SitEntryGridSetRowDataPlugin);
@@ -85,14 +85,8 @@ public class ListsAndGuardsTest {
 
     @Test
     public void childOnlyFormOpensOnlyFromAParent() {
-        assertNull(show("test_childonly"));
+        assertNull(Forms.show("test_childonly"));
         assertNotNull(Forms.open("test_childonly"));
-    }
-
-    private static FormView show(String formId) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(formId);
-        return FormView.show(parameter);
     }
 
     private static void assertFilter(ListView list, Object value) {

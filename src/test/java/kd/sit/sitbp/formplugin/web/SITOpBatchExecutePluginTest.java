@@ -91,15 +91,11 @@ public class SITOpBatchExecutePluginTest {
 
     @Test
     public void pageDoesNotOpenWithoutAParent() {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("sitbp_defaultbatchexecute");
-        assertNull(FormView.show(parameter));
+        assertNull(Forms.show("sitbp_defaultbatchexecute"));
     }
 
     private static ListView list(String formId, Object... pkIds) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(formId);
-        ListView list = (ListView) FormView.show(parameter);
+        ListView list = (ListView) Forms.show(formId);
         ListSelectedRowCollection rows = new ListSelectedRowCollection();
         for (Object pkId : pkIds) {
             rows.add(new ListSelectedRow(pkId));
