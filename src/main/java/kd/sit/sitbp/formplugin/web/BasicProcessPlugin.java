@@ -80,12 +80,12 @@ public class BasicProcessPlugin extends HRDynamicFormBasePlugin implements Progr
         this.getModel().setValue("failnum", BaseDataConverter.convert(pageCache.get("failNum"), Integer.class));
 
         Boolean finishFlag = (Boolean) BaseDataConverter.convert(pageCache.get("finish"), Boolean.class, Boolean.FALSE);
-        // Once "finish" is true, 100 is reported and the callback named by the "callback" custom
-        // parameter runs. This repeats on every progress event that still sees the flag.
+        // Once "finish" is true, 100 is reported, the bar stops and the callback named by the
+        // "callback" custom parameter runs once.
         if (finishFlag != null && finishFlag) {
             event.setProgress(PERCENTAGE_ALL);
             ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
-            bar.start();
+            bar.stop();
 
             String name = (String) getView().getFormShowParameter().getCustomParam("callback");
             ProgressCallback.commCallback(name, this.getView());

@@ -48,5 +48,9 @@ public class BasicProcessPluginTest {
         cache.put("finish", "true");
         assertEquals(100, bar.tick());
         assertSame(dialog, calledBack);
+        assertFalse(bar.isStarted());
+        calledBack = null;
+        bar.tick();
+        assertNull(calledBack);
     }
 }
