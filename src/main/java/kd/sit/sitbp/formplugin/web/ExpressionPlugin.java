@@ -157,9 +157,9 @@ public class ExpressionPlugin extends HRDynamicFormBasePlugin {
                 break;
             case "expression":
             case "expression_tag":
-                // Writes the current value back to both fields inside beginInit/endInit, keeping
-                // the expression and tag fields equal without re-raising change events.
-                this.setExpressionValue(expression);
+                // Writes the changed value to both fields inside beginInit/endInit, keeping the
+                // expression and tag fields equal without re-raising change events.
+                this.setExpressionValue(newValue);
                 break;
             default:
                 break;

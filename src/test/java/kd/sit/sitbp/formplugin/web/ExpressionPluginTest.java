@@ -34,8 +34,10 @@ public class ExpressionPluginTest {
         assertEquals("基数 * 12% ", value(editor, "expression"));
         assertEquals("基数 * 12% ", value(editor, "expression_tag"));
 
+        editor.getModel().setValue("expression_tag", "基数 * 10% ");
+        assertEquals("基数 * 10% ", value(editor, "expression"));
         editor.click("btn_comfirm");
-        assertEquals("基数 * 12% ", editor.getReturnData());
+        assertEquals("基数 * 10% ", editor.getReturnData());
         assertTrue(editor.isClosed());
     }
 
