@@ -31,7 +31,7 @@ public class BasicProcessPlugin extends HRDynamicFormBasePlugin implements Progr
 
     @Override
     public void registerListener(EventObject event) {
-        ProgressBar progressBar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar progressBar = this.getView().getControl(KEY_PROGRESSBAR);
         progressBar.addProgressListener(this);
     }
 
@@ -57,7 +57,7 @@ public class BasicProcessPlugin extends HRDynamicFormBasePlugin implements Progr
         this.getModel().endInit();
         this.getModel().setDataChanged(false);
 
-        ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
         // Starting the bar begins the progress events handled in onProgress.
         bar.start();
     }
@@ -84,7 +84,7 @@ public class BasicProcessPlugin extends HRDynamicFormBasePlugin implements Progr
         // "callback" custom parameter runs once.
         if (finishFlag != null && finishFlag) {
             event.setProgress(PERCENTAGE_ALL);
-            ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+            ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
             bar.stop();
 
             String name = (String) getView().getFormShowParameter().getCustomParam("callback");
@@ -94,7 +94,7 @@ public class BasicProcessPlugin extends HRDynamicFormBasePlugin implements Progr
 
     @Override
     public void pageRelease(EventObject event) {
-        ProgressBar bar = (ProgressBar) this.getView().getControl(KEY_PROGRESSBAR);
+        ProgressBar bar = this.getView().getControl(KEY_PROGRESSBAR);
         // The bar is stopped when the page is released.
         bar.stop();
     }

@@ -36,14 +36,14 @@ public class CountDownPlugin extends AbstractFormPlugin implements ProgresssList
 
     @Override
     public void afterCreateNewData(EventObject e) {
-        ProgressBar bar = (ProgressBar) this.getView().getControl("progressbarap");
+        ProgressBar bar = this.getView().getControl("progressbarap");
         bar.start();
 
         FormShowParameter parameter = this.getView().getFormShowParameter();
-        Label label = (Label) this.getControl("ftitle");
+        Label label = this.getControl("ftitle");
         label.setText((String) parameter.getCustomParam("title"));
 
-        Html content = (Html) this.getControl("fcontent");
+        Html content = this.getControl("fcontent");
         content.setConent((String) parameter.getCustomParam("content"));
 
         if (Boolean.TRUE != parameter.getCustomParam("hasMore")) {
@@ -71,7 +71,7 @@ public class CountDownPlugin extends AbstractFormPlugin implements ProgresssList
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        ProgressBar progressBar = (ProgressBar) this.getView().getControl("progressbarap");
+        ProgressBar progressBar = this.getView().getControl("progressbarap");
         progressBar.addProgressListener(this);
     }
 
@@ -114,7 +114,7 @@ public class CountDownPlugin extends AbstractFormPlugin implements ProgresssList
             ctrl.put("text", name);
             this.getView().updateControlMetadata(BTN_OK, ctrl);
             this.getView().setEnable(true, BTN_OK);
-            ProgressBar bar = (ProgressBar) this.getView().getControl("progressbarap");
+            ProgressBar bar = this.getView().getControl("progressbarap");
             bar.stop();
             pageCache.remove("count");
         } else {

@@ -106,14 +106,14 @@ public class ExpressionPlugin extends HRDynamicFormBasePlugin {
             // Only buttons with an "op_" or "num_" prefix append a mapped token; tokens carry
             // their own spacing, such as ") " or ", ".
             if (key.startsWith(BTN_PREFIX_IP) || key.startsWith(BTN_PREFIX_NUM)) {
-                String expression = (String) getModel().getDataEntity().getString(EXPRESSION);
+                String expression = getModel().getDataEntity().getString(EXPRESSION);
                 if (ObjectUtils.isEmpty(expression)) {
                     setExpressionValue(OPERATOR.get(key));
                 } else {
                     setExpressionValue(expression + OPERATOR.get(key));
                 }
             } else if ("btn_comfirm".equals(key)) {
-                String expression = (String) getModel().getDataEntity().getString(EXPRESSION);
+                String expression = getModel().getDataEntity().getString(EXPRESSION);
                 this.getView().returnDataToParent(expression);
                 this.getView().close();
             } else if ("btn_cancel".equals(key)) {

@@ -36,7 +36,7 @@ public class NullPagePlugin extends AbstractFormPlugin {
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         // 卡片标题
-        Label label = (Label)this.getControl(KEY_CARDNAME);
+        Label label = this.getControl(KEY_CARDNAME);
         if (label == null) {
             return;
         }

@@ -36,10 +36,10 @@ public class OperationConfirmPlugin extends AbstractFormPlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
         FormShowParameter parameter = this.getView().getFormShowParameter();
-        Label label = (Label) this.getControl("ftitle");
+        Label label = this.getControl("ftitle");
         label.setText((String) parameter.getCustomParam("title"));
 
-        Html content = (Html) this.getControl("fcontent");
+        Html content = this.getControl("fcontent");
         content.setConent((String) parameter.getCustomParam("errorMsg"));
 
         // Anything other than the Boolean TRUE instance, including null or a string, hides the

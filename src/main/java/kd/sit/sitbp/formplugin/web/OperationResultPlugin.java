@@ -45,10 +45,10 @@ public class OperationResultPlugin extends AbstractFormPlugin {
         // head为空，显示默认值，不为空显示参数值
         String head = (String) parameter.getCustomParam("head");
         if (!HRStringUtils.isEmpty(head)) {
-            Label headLabel = (Label) this.getControl("head");
+            Label headLabel = this.getControl("head");
             headLabel.setText(head);
         }
-        Label label = (Label) this.getControl("ftitle");
+        Label label = this.getControl("ftitle");
         label.setText(title);
         String opName = (String) parameter.getCustomParam("operateName");
         List<String> failList = (List<String>) parameter.getCustomParam("failList");
@@ -59,7 +59,7 @@ public class OperationResultPlugin extends AbstractFormPlugin {
                 SITLogServiceHelper.addLog(this.getView().getParentView(), opName, fail);
             }
         }
-        Html content = (Html) this.getControl("fcontent");
+        Html content = this.getControl("fcontent");
         content.setConent((String) parameter.getCustomParam("errorMsg"));
 
         if (Boolean.TRUE != parameter.getCustomParam("hasMore")) {

@@ -34,9 +34,9 @@ public class OperationResultsPlugin extends AbstractFormPlugin {
             // or empty text below.
             view.setVisible(Boolean.FALSE, "flexline");
         }
-        Label ftitle = (Label) this.getControl("ftitle");
+        Label ftitle = this.getControl("ftitle");
         ftitle.setText(title);
-        Html fcontent = (Html) this.getControl("fcontent");
+        Html fcontent = this.getControl("fcontent");
         String errorMsg = (String) p.getCustomParam("errorMsg");
         fcontent.setConent(errorMsg);
 
