@@ -80,14 +80,14 @@ public class CountDownPlugin extends AbstractFormPlugin implements ProgresssList
         String key = ((Control) evt.getSource()).getKey();
         switch (key) {
             case BTN_OK:
-                this.returnTureToParent();
+                this.returnTrueToParent();
                 break;
             default:
                 break;
         }
     }
 
-    private void returnTureToParent() {
+    private void returnTrueToParent() {
         IFormView view = this.getView();
         view.returnDataToParent(Boolean.TRUE);
         view.close();

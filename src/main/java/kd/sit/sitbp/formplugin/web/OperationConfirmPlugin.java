@@ -57,14 +57,14 @@ public class OperationConfirmPlugin extends AbstractFormPlugin {
                 this.showMore();
                 break;
             case BTN_OK:
-                this.returnTureToParent();
+                this.returnTrueToParent();
                 break;
             default:
                 break;
         }
     }
 
-    private void returnTureToParent() {
+    private void returnTrueToParent() {
         IFormView view = this.getView();
         view.returnDataToParent(Boolean.TRUE);
         view.close();
@@ -99,8 +99,8 @@ public class OperationConfirmPlugin extends AbstractFormPlugin {
         Object failListObj = param.getCustomParam("failList");
         // A missing failList still stores an empty serialized result.
         if (failListObj != null) {
-            List<String> faiList = (List<String>) failListObj;
-            for (String message : faiList) {
+            List<String> failList = (List<String>) failListObj;
+            for (String message : failList) {
                 OperateErrorInfo errorInfo = new OperateErrorInfo();
                 // Each message becomes an Error-level entry titled with the operation name when
                 // one is given.

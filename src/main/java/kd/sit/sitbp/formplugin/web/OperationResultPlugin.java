@@ -75,14 +75,14 @@ public class OperationResultPlugin extends AbstractFormPlugin {
                 this.showMore();
                 break;
             case BTN_BUTTONAP:
-                this.returnTureToParent();
+                this.returnTrueToParent();
                 break;
             default:
                 break;
         }
     }
 
-    private void returnTureToParent() {
+    private void returnTrueToParent() {
         IFormView view = this.getView();
         view.returnDataToParent(Boolean.TRUE);
         view.close();
@@ -118,8 +118,8 @@ public class OperationResultPlugin extends AbstractFormPlugin {
         List<OperateErrorInfo> allErrorInfo = operationResult.getAllErrorInfo();
         Object failListObj = param.getCustomParam("failList");
         if (failListObj != null) {
-            List<String> faiList = (List<String>) failListObj;
-            for (String message : faiList) {
+            List<String> failList = (List<String>) failListObj;
+            for (String message : failList) {
                 OperateErrorInfo errorInfo = new OperateErrorInfo();
                 errorInfo.setMessage(message);
                 if (operateName != null) {

@@ -56,13 +56,13 @@ public class OperationResultsPlugin extends AbstractFormPlugin {
         switch (key){
             // More returns false and OK returns true, and the view closes right after returning
             // either.
-            case BTN_MORE:returnTureToParent(false);break;
-            case BTN_BUTTONAP:returnTureToParent(true);break;
+            case BTN_MORE:returnToParent(false);break;
+            case BTN_BUTTONAP:returnToParent(true);break;
             default:break;
         }
     }
 
-    private void returnTureToParent(boolean flag) {
+    private void returnToParent(boolean flag) {
         IFormView view = this.getView();
         view.returnDataToParent(flag);
         view.close();

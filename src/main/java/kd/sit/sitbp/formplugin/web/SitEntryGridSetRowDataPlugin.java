@@ -40,8 +40,8 @@ public class SitEntryGridSetRowDataPlugin extends AbstractFormPlugin implements 
                         ((EntryProp) iDataEntityProperty).getDynamicCollectionItemPropertyType();
                 if (dynamicObjectType != null) {
                     // 获取子分录上的所有字段
-                    DataEntityPropertyCollection subProperies = dynamicObjectType.getProperties();
-                    for (IDataEntityProperty iSubDataEntityProperty : subProperies) {
+                    DataEntityPropertyCollection subProperties = dynamicObjectType.getProperties();
+                    for (IDataEntityProperty iSubDataEntityProperty : subProperties) {
                         // Only sub-entries one level inside each entry are walked; deeper nesting
                         // is not reached.
                         if (iSubDataEntityProperty instanceof SubEntryProp) {

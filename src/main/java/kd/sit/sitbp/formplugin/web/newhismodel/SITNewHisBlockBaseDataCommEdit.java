@@ -344,7 +344,7 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
 
         // Locking runs only after the status check, so a cancelled stale operation never takes a
         // lock; a lock conflict then cancels before any view state changes below.
-        mutextLock(operate, args);
+        mutexLock(operate, args);
         if (args.isCancel()) {
             return;
         }
@@ -460,7 +460,7 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
      * @param operate 操作
      * @param args    参数
      */
-    private void mutextLock(FormOperate operate, BeforeDoOperationEventArgs args) {
+    private void mutexLock(FormOperate operate, BeforeDoOperationEventArgs args) {
         switch (operate.getOperateKey()) {
         case EDIT:
         case MODIFY_AFTER_AUDIT:
@@ -530,8 +530,8 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
         SITPageCache pageCache = new SITPageCache(this.getView());
         // Any cached value for this flag, true or false, turns this method into a no-op; only a
         // missing value lets the release go ahead.
-        Boolean noRelaseMutextLock = pageCache.get(CACHE_NO_RELEASE_MUTEX_LOCK, Boolean.class);
-        if (null == noRelaseMutextLock) {
+        Boolean noReleaseMutexLock = pageCache.get(CACHE_NO_RELEASE_MUTEX_LOCK, Boolean.class);
+        if (null == noReleaseMutexLock) {
             String entityId = this.getView().getEntityId();
             String pkId = this.getModel().getDataEntity().getString("id");
             DataMutex dataMutex = DataMutex.create();
