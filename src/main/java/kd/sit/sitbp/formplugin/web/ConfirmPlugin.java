@@ -42,9 +42,9 @@ public class ConfirmPlugin extends AbstractFormPlugin {
             if (Boolean.FALSE.equals(parameter.getCustomParam("btnOkShow"))) {
                 getView().setVisible(Boolean.FALSE, "btnok");
             } else {
-                Map<String, Object> btnCancelMeta = (Map<String, Object>) parameter.getCustomParam("btnOkMeta");
-                if (btnCancelMeta != null) {
-                    getView().updateControlMetadata("btnok", btnCancelMeta);
+                Map<String, Object> btnOkMeta = (Map<String, Object>) parameter.getCustomParam("btnOkMeta");
+                if (btnOkMeta != null) {
+                    getView().updateControlMetadata("btnok", btnOkMeta);
                 }
             }
         }

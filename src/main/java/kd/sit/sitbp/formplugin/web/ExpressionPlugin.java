@@ -76,11 +76,11 @@ public class ExpressionPlugin extends HRDynamicFormBasePlugin {
             tab.setKey("supportedtabs");
             tab.setTabStyle(TAB_STYLE_MINI);
             for (String element : extraElements) {
-                ExpressionSupport byName = ExpressionSupport.findByName(element);
-                if (byName == null) {
+                ExpressionSupport support = ExpressionSupport.findByName(element);
+                if (support == null) {
                     continue;
                 }
-                TabPageAp tabPageAp = byName.tabPage(tab, source);
+                TabPageAp tabPageAp = support.tabPage(tab, source);
                 // The tab page key equals the element name, which beforeBindData uses as the
                 // target container for the embedded form.
                 tabPageAp.setKey(element);
@@ -177,12 +177,12 @@ public class ExpressionPlugin extends HRDynamicFormBasePlugin {
         getModel().setValue("expression_tag", source.getCustomParam("expression"));
         if (!CollectionUtils.isEmpty(extraElements)) {
             for (String element : extraElements) {
-                ExpressionSupport byName = ExpressionSupport.findByName(element);
-                if (byName == null) {
+                ExpressionSupport support = ExpressionSupport.findByName(element);
+                if (support == null) {
                     continue;
                 }
                 hasExtra = true;
-                FormShowParameter showParameter = byName.embedTo(this.getView());
+                FormShowParameter showParameter = support.embedTo(this.getView());
                 showParameter.getOpenStyle().setShowType(ShowType.InContainer);
                 showParameter.getOpenStyle().setTargetKey(element);
                 this.getView().showForm(showParameter);

@@ -127,7 +127,7 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
     }
 
     @Override
-    public void onProgress(ProgressEvent arg0) {
+    public void onProgress(ProgressEvent event) {
         // 任务id
         String taskId = this.getTaskId();
         // The first callback has no task id yet: it starts the task, stores the id and returns;
@@ -191,7 +191,7 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
             if (progress >= 100) {
                 progress = 99;
             }
-            arg0.setProgress(progress);
+            event.setProgress(progress);
             // 提示当前任务执行情况
             if (StringUtils.isNotBlank(progressTip)) {
                 setProgressTip(progressTip);
@@ -347,18 +347,18 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
     protected OperateOption getOption() {
         // Rebuilt from the custom params on every call, so changes to a returned option are never
         // seen by later calls.
-        OperateOption creat = OperateOption.create();
+        OperateOption option = OperateOption.create();
         Map<String, String> vars =
                 (Map<String, String>) this.getView().getFormShowParameter().getCustomParam(CUSTPARAM_OPERATEOPTION);
         if (vars != null) {
-            for (Map.Entry<String, String> entryitem : vars.entrySet()) {
-                creat.setVariableValue(entryitem.getKey(), entryitem.getValue());
+            for (Map.Entry<String, String> entry : vars.entrySet()) {
+                option.setVariableValue(entry.getKey(), entry.getValue());
             }
         }
         // Always set, even to null when no permission entity id was passed.
-        creat.setVariableValue("permissionentityid",
+        option.setVariableValue("permissionentityid",
                 (String) this.getView().getFormShowParameter().getCustomParam(CUSTPARAM_PERMISSIONENTITYID));
-        return creat;
+        return option;
     }
 
     private int getBatchSize() {

@@ -107,13 +107,13 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
                 ResManager.loadKDString("直接取消", "SITNewHisBlockBaseDataCommEdit_3", "sit-sitbp-formplugin",
                         new Object[0]));
         MessageBoxOptions options = MessageBoxOptions.OKCancel;
-        String str1 = ResManager.loadKDString("检测到您有更改内容，是否不保存直接取消？",
+        String question = ResManager.loadKDString("检测到您有更改内容，是否不保存直接取消？",
                 "SITNewHisBlockBaseDataCommEdit_4", "sit-sitbp-formplugin", new Object[0]);
-        String str2 = ResManager.loadKDString("若不保存，将丢失这些更改。", "SITNewHisBlockBaseDataCommEdit_5",
+        String warning = ResManager.loadKDString("若不保存，将丢失这些更改。", "SITNewHisBlockBaseDataCommEdit_5",
                 "sit-sitbp-formplugin", new Object[0]);
         // The separator is the literal text \r\n, with escaped backslashes, rather than control
         // characters.
-        String message = str1 + "\\r\\n" + str2;
+        String message = question + "\\r\\n" + warning;
         view.showConfirm(message, desc, options, ConfirmTypes.Save, confirmCallBack, btnNameMaps);
     }
 
