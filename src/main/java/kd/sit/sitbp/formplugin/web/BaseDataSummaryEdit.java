@@ -56,8 +56,7 @@ public class BaseDataSummaryEdit extends HRDataBaseEdit {
             case "disable":
             case "enable":
             case "confirmchange":
-                boolean operationSuccess = args.getOperationResult().isSuccess();
-                if (operationSuccess) {
+                if (args.getOperationResult().isSuccess()) {
                     changeAboutSummary();
                 }
                 break;

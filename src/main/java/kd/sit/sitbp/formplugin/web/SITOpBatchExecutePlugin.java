@@ -256,8 +256,6 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
      * 进度条交互
      */
     private void interaction() {
-        ProgressBar progressBar = this.getView().getControl(KEY_PROGRESSBAR);
-
         // Every interaction is answered Yes automatically; the page never asks the user.
         continueExecute("sponsor", MessageBoxResult.Yes.toString());
     }
@@ -269,8 +267,6 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
      * @param interactionResult 调用方返回值
      */
     private void continueExecute(final String sponsor, final String interactionResult) {
-        ProgressBar progressBar = this.getView().getControl(KEY_PROGRESSBAR);
-
         // 任务id
         String taskId = this.getTaskId();
         // A new executer reuses the same task id, so polling continues on the same task state.

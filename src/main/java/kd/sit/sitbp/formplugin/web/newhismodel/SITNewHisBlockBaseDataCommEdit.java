@@ -78,12 +78,10 @@ public class SITNewHisBlockBaseDataCommEdit extends AbstractBasePlugIn {
             }
             IDataModel dataModel = this.getModel();
             IFormView view = this.getView();
-            String desc = "";
             // Only unsaved changes trigger the discard confirmation; otherwise the form leaves
             // edit mode at once.
             if (dataModel.getDataChanged()) {
-                desc = dataModel.getChangeDesc();
-                showChangeForm(view, this, desc);
+                showChangeForm(view, this, dataModel.getChangeDesc());
             } else {
                 showCancelPage();
             }
