@@ -188,8 +188,8 @@ public class SITOpBatchExecutePlugin extends AbstractFormPlugin implements Progr
             int progress = OpBatchExecuter.getProgress(taskId);
             String progressTip = OpBatchExecuter.getProgressTip(taskId);
             // Capped at 99 so the bar never shows full before the completed branch runs.
-            if (progress >= 100) {
-                progress = 99;
+            if (progress >= BasicProcessPlugin.PERCENTAGE_ALL) {
+                progress = BasicProcessPlugin.PERCENTAGE_ALL_DELAY;
             }
             event.setProgress(progress);
             // 提示当前任务执行情况
