@@ -137,7 +137,7 @@ public abstract class AbstractTabListPlugin extends HRDataBaseList implements Ta
     protected abstract String tabFilterKey();
 
     /**
-     * 构建lis过滤数据
+     * 构建list过滤数据
      *
      * @param tabKey 页签标识
      * @return Object
